@@ -1,9 +1,17 @@
 package com.am.analytics;
 
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
 import com.am.logger.AMLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Builds analytics events as JSON and hands each one to EventWriter, which appends it as one line
@@ -64,15 +72,70 @@ public class EventGenerator {
     }
 
     public static synchronized void generateDeviceInfoEvent() {
+        if(!LifecycleListener.isStarted) {
+            logger.log("Can't generate device_info event, AMAnalytics is in stopped state", AMLogger.LogLevel.ERROR);
+            return;
+        }
+        try {
+            JSONObject jsonObject = createGeneralJson(DEVICE_INFO_EVENT_NAME);
 
+            JSONObject data = new JSONObject();
+            data.put("manufacturer", Build.MANUFACTURER);
+            data.put("model", Build.MODEL);
+            data.put("os_version", Build.VERSION.RELEASE);
+            jsonObject.put(FIELD_DATA, data);
+            logger.log(jsonObject.toString(), AMLogger.LogLevel.DEBUG);
+            //write event to file
+            EventWriter.writeEvent(jsonObject.toString(), DEVICE_INFO_EVENT_NAME);
+        } catch (JSONException e) {
+            logger.log("Error while creating JsonObject", AMLogger.LogLevel.ERROR);
+        }
     }
 
     public static synchronized void generateGeoInfoEvent() {
+        if(!LifecycleListener.isStarted) {
+            logger.log("Can't generate geo_info event, AMAnalytics is in stopped state", AMLogger.LogLevel.ERROR);
+            return;
+        }
+        try {
+            JSONObject jsonObject = createGeneralJson(GEO_INFO_EVENT_NAME);
 
+            JSONObject data = new JSONObject();
+            data.put("country", Locale.getDefault().getCountry());
+            data.put("language", Locale.getDefault().getLanguage());
+            data.put("timezone", TimeZone.getDefault().getID());
+            jsonObject.put(FIELD_DATA, data);
+            logger.log(jsonObject.toString(), AMLogger.LogLevel.DEBUG);
+            //write event to file
+            EventWriter.writeEvent(jsonObject.toString(), GEO_INFO_EVENT_NAME);
+        } catch (JSONException e) {
+            logger.log("Error while creating JsonObject", AMLogger.LogLevel.ERROR);
+        }
     }
 
     public static synchronized void generateAppInfoEvent() {
+        if(!LifecycleListener.isStarted) {
+            logger.log("Can't generate app_info event, AMAnalytics is in stopped state", AMLogger.LogLevel.ERROR);
+            return;
+        }
+        try {
+            JSONObject jsonObject = createGeneralJson(APP_INFO_EVENT_NAME);
 
+            JSONObject data = new JSONObject();
+            Context context = Analytics.getContext();
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            data.put("package_name", packageInfo.packageName);
+            data.put("version_name", packageInfo.versionName);
+            data.put("version_code", packageInfo.versionCode);
+            jsonObject.put(FIELD_DATA, data);
+            logger.log(jsonObject.toString(), AMLogger.LogLevel.DEBUG);
+            //write event to file
+            EventWriter.writeEvent(jsonObject.toString(), APP_INFO_EVENT_NAME);
+        } catch (JSONException e) {
+            logger.log("Error while creating JsonObject", AMLogger.LogLevel.ERROR);
+        } catch (PackageManager.NameNotFoundException e) {
+            logger.log("Can't read the package info", e, AMLogger.LogLevel.ERROR);
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Build;
 
 import com.am.analytics.utils.HashHelper;
 
@@ -18,6 +19,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import stats.StatsServer;
 
@@ -120,6 +123,20 @@ public class AnalyticsTest {
         assertFalse(Install.isFirstLaunch(context));
         EventGenerator.generateAppInstallEvent();
         assertEvent("app_install", "{}");
+    }
+
+    @Test
+    public void appDeviceAndGeoInfoAreReadFromTheRunningApp() throws Exception {
+        LifecycleListener.onApplicationStart(context);
+        EventGenerator.generateAppInfoEvent();
+        EventGenerator.generateDeviceInfoEvent();
+        EventGenerator.generateGeoInfoEvent();
+
+        assertEvent("app_info", "{\"package_name\":\"com.galbevik.EndlessCave3D_paid\",\"version_name\":\"1.0\",\"version_code\":1}");
+        assertEvent("device_info", new JSONObject().put("manufacturer", Build.MANUFACTURER).put("model", Build.MODEL)
+                .put("os_version", Build.VERSION.RELEASE).toString());
+        assertEvent("geo_info", new JSONObject().put("country", Locale.getDefault().getCountry())
+                .put("language", Locale.getDefault().getLanguage()).put("timezone", TimeZone.getDefault().getID()).toString());
     }
 
     @Test
