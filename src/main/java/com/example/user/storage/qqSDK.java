@@ -101,6 +101,7 @@ public class qqSDK {
         });
         interstitialAD.loadAD();
         check = true;
+        startInterstitialCanShowTimer(INTERSTITIAL_COOLDOWN);
 
         Event.setInterstitialAppListener(new InterstitialAppListener() {
             @Override
@@ -166,9 +167,9 @@ public class qqSDK {
         if( (sInterstitialCanShowTimerMillisUntilFinished <=0) || mandatoryflag) {
                 if (check) {
                     interstitialAD.show();
-                    // Restarts the cooldown. Only the countdown timer's onFinish brings it back to
-                    // zero.
+                    // Restarts the cooldown; the countdown timer's onFinish brings it back to zero.
                     sInterstitialCanShowTimerMillisUntilFinished = INTERSTITIAL_COOLDOWN;
+                    startInterstitialCanShowTimer(INTERSTITIAL_COOLDOWN);
                     check = false;
 
                 } else {

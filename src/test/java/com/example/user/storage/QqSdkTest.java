@@ -2,6 +2,8 @@ package com.example.user.storage;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Gravity;
@@ -11,6 +13,8 @@ import android.widget.FrameLayout;
 import com.galbevik.EndlessCave3D_paid.UnityPlayerActivity;
 import com.qq.e.ads.banner.AbstractBannerADListener;
 import com.qq.e.ads.banner.BannerView;
+import com.ssd.events.Event;
+import com.ssd.events.InterstitialAppListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class QqSdkTest {
@@ -46,5 +51,27 @@ public class QqSdkTest {
         ((AbstractBannerADListener) listener.get(banner)).onNoAD(5004);
         shadowOf(getMainLooper()).idle();
         assertEquals(2, logCount("ONBannerReceived"));
+    }
+
+    @Test
+    public void gameEventsShowInterstitialsOnlyAfterTheCooldownButMandatoryOnesAtOnce() {
+        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        qqSDK.interstitial(activity);
+        InterstitialAppListener ads = Event.getInterstitialAppListener();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(ads.isInterstitialLoaded());
+
+        Event.getUnityAppListener().onNewScene();
+        assertFalse(ads.isInterstitialLoaded());
+        ads.showMandatoryInterstitial();
+        assertTrue(ads.isInterstitialLoaded());
+        shadowOf(getMainLooper()).idle();
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+        Event.getUnityAppListener().onNewScene();
+        assertTrue(ads.isInterstitialLoaded());
+        // The show at a random 0-99 s delay after the cooldown comes within the next 100 s.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(100));
+        assertEquals(4, ShadowLog.getLogsForTag("InterstitialAD").size());
     }
 }
