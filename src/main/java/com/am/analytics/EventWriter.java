@@ -75,7 +75,8 @@ public class EventWriter {
                     throw new IllegalArgumentException("Set the context to Analytics class");
                 }
                 File eventDir = new File(Analytics.getContext().getApplicationContext().getFilesDir().toString() + "/" + FOLDER_NAME);
-                if (!eventDir.exists() && !eventDir.mkdirs()) {
+                // Another writer may create the folder in between, so exists is asked again.
+                if (!eventDir.exists() && !eventDir.mkdirs() && !eventDir.exists()) {
                     AMLogger.getInstance().warn("Can't create directory");
                     return;
                 }
@@ -112,6 +113,9 @@ public class EventWriter {
             // One JSON object per line. Append mode keeps earlier lines.
             out.append(data).append("\n");
             out.close();
+            if (out.checkError()) {
+                AMLogger.getInstance().error("Can't write event to " + file);
+            }
         } catch (Exception ex) {
             AMLogger.getInstance().error("", ex);
         }

@@ -125,12 +125,14 @@ public class LifecycleListener {
             InputStream isBuilds = AssetsUtils.getFileInputStream(context, "am_builds.txt");
             InputStreamReader fileReaderBuilds = new InputStreamReader(isBuilds);
             buildsTxt =  gson.fromJson(fileReaderBuilds, Builds.class);
+            fileReaderBuilds.close();
             if(!buildsTxt.validate())
                 throw  new Exception("am_builds.txt is not valid");
 
             InputStream isConfig = AssetsUtils.getFileInputStream(context, "am_analytics_config.txt");
             InputStreamReader fileReaderConfig = new InputStreamReader(isConfig);
             amAnalyticsTxt = gson.fromJson(fileReaderConfig, AMAnalytics.class);
+            fileReaderConfig.close();
             if(!amAnalyticsTxt.validate())
                 throw  new Exception("am_analytics_config.txt is not valid");
         } catch (Exception e) {

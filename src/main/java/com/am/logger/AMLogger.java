@@ -231,21 +231,22 @@ public class AMLogger {
     }
 
     /**
-     * Reads a fixed stack frame, so the result depends on the exact call depth from the public
-     * logging method through createMessage. Adding or removing a wrapper layer shifts which frame
-     * is reported. Any exception leaves the name empty.
+     * Reads the caller's frame: the one just past the outermost AMLogger frame, so every public
+     * logging method reports the same caller. Any exception leaves the name empty.
      */
     private static String getClassName() {
         String result = "";
         try {
             StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
-            if (stackTraceElements.length >= 5) {
-                StackTraceElement e = stackTraceElements[5];
-                // split takes a regex, hence the escaped dot. Only the last segment is kept, so
-                // "com.am.logger.AMLogger" gives "AMLogger".
-                String[] arr = e.getClassName().split("\\.");
-                result = arr[arr.length - 1];
+            int i = stackTraceElements.length - 1;
+            while (!AMLogger.class.getName().equals(stackTraceElements[i].getClassName())) {
+                i--;
             }
+            StackTraceElement e = stackTraceElements[i + 1];
+            // split takes a regex, hence the escaped dot. Only the last segment is kept, so
+            // "com.am.logger.AMLogger" gives "AMLogger".
+            String[] arr = e.getClassName().split("\\.");
+            result = arr[arr.length - 1];
         } catch (Exception e) {
 
         }
@@ -253,17 +254,18 @@ public class AMLogger {
     }
 
     /**
-     * Reads the frame one deeper than getClassName. It has the same depth sensitivity and the same
-     * empty fallback.
+     * Reads the same caller's frame as getClassName, with the same empty fallback.
      */
     private static String getMethodName() {
         String result = "";
         try {
             StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
-            if (stackTraceElements.length >= 6) {
-                StackTraceElement e = stackTraceElements[6];
-                result = e.getMethodName();
+            int i = stackTraceElements.length - 1;
+            while (!AMLogger.class.getName().equals(stackTraceElements[i].getClassName())) {
+                i--;
             }
+            StackTraceElement e = stackTraceElements[i + 1];
+            result = e.getMethodName();
         } catch (Exception e) {
 
         }

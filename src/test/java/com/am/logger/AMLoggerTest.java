@@ -1,7 +1,6 @@
 package com.am.logger;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.util.Log;
 
@@ -23,7 +22,7 @@ public class AMLoggerTest {
         assertEquals(1, logs.size());
         assertEquals(Log.INFO, logs.get(0).type);
         String thread = Thread.currentThread().getName().toUpperCase();
-        assertTrue(logs.get(0).msg, logs.get(0).msg.matches("\\Q" + thread + "\\E: \\w*: \\S* > hello"));
+        assertEquals(thread + ": AMLoggerTest: sharedLoggerPrefixesThreadClassAndMethod > hello", logs.get(0).msg);
     }
 
     @Test

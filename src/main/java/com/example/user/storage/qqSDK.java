@@ -39,8 +39,8 @@ public class qqSDK {
     private static volatile long sInterstitialCanShowTimerMillisUntilFinished = INTERSTITIAL_COOLDOWN;
     private static double time = 0;
     /**
-     * True from a load request until the ad is shown. So it marks a pending interstitial, not a
-     * confirmed load.
+     * True from a load request until the ad is shown or the load fails. So it marks a pending
+     * interstitial, not a confirmed load.
      */
     private static boolean check = false;
 
@@ -97,6 +97,7 @@ public class qqSDK {
             @Override
             public void onNoAD(int errorCode) {
                 Log.d(TAG, "LoadInterstitialAd Fail:" + errorCode);
+                check = false;
             }
         });
         interstitialAD.loadAD();
