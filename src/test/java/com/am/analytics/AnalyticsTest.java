@@ -150,7 +150,11 @@ public class AnalyticsTest {
             EventLines.read(context, "app_start", 1);
 
             LifecycleListener.onApplicationStop();
-            String[] request = server.nextRequest(10).split("\n");
+            // The previous test's stop may upload to the same URL, so its request is skipped.
+            String[] request;
+            do {
+                request = server.nextRequest(10).split("\n");
+            } while (!String.join("\n", request).contains("\"name\":\"play\""));
             assertTrue(request[0].matches("session_id=[0-9a-f-]{36}"));
             assertEquals(3, request.length);
             assertTrue(request[1].contains("\"event\":\"") && request[2].contains("\"event\":\""));
