@@ -42,7 +42,7 @@ public class qqSDK {
      * True from a load request until the ad is shown or the load fails. So it marks a pending
      * interstitial, not a confirmed load.
      */
-    private static boolean check = false;
+    private static boolean interstitialPending = false;
 
     private static String TAG = "qqSDK";
 
@@ -54,8 +54,8 @@ public class qqSDK {
         banner.setRefresh(30);
         banner.setADListener(new AbstractBannerADListener() {
             @Override
-            public void onNoAD(int i) {
-                Log.d(TAG, "BannerNoAD，eCode=" + i);
+            public void onNoAD(int errorCode) {
+                Log.d(TAG, "BannerNoAD，eCode=" + errorCode);
                 // Every no-fill response starts a new load at once, with no delay and no attempt
                 // limit.
                 banner.loadAD();
@@ -90,24 +90,24 @@ public class qqSDK {
                 // The ad is shown as soon as it arrives, so a load started from showFullscreenAD
                 // also ends in a show.
                 interstitialAD.show();
-                check = false;
+                interstitialPending = false;
                 Log.d(TAG, "onADReceive");
 
             }
             @Override
             public void onNoAD(int errorCode) {
                 Log.d(TAG, "LoadInterstitialAd Fail:" + errorCode);
-                check = false;
+                interstitialPending = false;
             }
         });
         interstitialAD.loadAD();
-        check = true;
+        interstitialPending = true;
         startInterstitialCanShowTimer(INTERSTITIAL_COOLDOWN);
 
         Event.setInterstitialAppListener(new InterstitialAppListener() {
             @Override
             public boolean isInterstitialLoaded() {
-                return check;
+                return interstitialPending;
             }
 
             @Override
@@ -160,22 +160,22 @@ public class qqSDK {
 
     }
     /**
-     * mandatoryflag bypasses the cooldown. When nothing is pending, a call only starts a load, and
-     * onADReceive shows the ad later.
+     * A mandatory show bypasses the cooldown. When nothing is pending, a call only starts a load,
+     * and onADReceive shows the ad later.
      */
-    private static void showFullscreenAD(boolean mandatoryflag) {
+    private static void showFullscreenAD(boolean mandatory) {
 
-        if( (sInterstitialCanShowTimerMillisUntilFinished <=0) || mandatoryflag) {
-                if (check) {
+        if( (sInterstitialCanShowTimerMillisUntilFinished <=0) || mandatory) {
+                if (interstitialPending) {
                     interstitialAD.show();
                     // Restarts the cooldown; the countdown timer's onFinish brings it back to zero.
                     sInterstitialCanShowTimerMillisUntilFinished = INTERSTITIAL_COOLDOWN;
                     startInterstitialCanShowTimer(INTERSTITIAL_COOLDOWN);
-                    check = false;
+                    interstitialPending = false;
 
                 } else {
                     interstitialAD.loadAD();
-                    check = true;
+                    interstitialPending = true;
 
                 }
 
@@ -215,13 +215,13 @@ public class qqSDK {
 
     private static void eventShowInterstitialTimer() {
         // random delay of 0-99 seconds
-        long timeRR = new Random().nextInt(100) * 1000;
+        long delay = new Random().nextInt(100) * 1000;
         // Cancel the earlier timer so that at most one delayed show is pending.
         if (sInterstitialEventShowTimer != null) {
             sInterstitialEventShowTimer.cancel();
         }
         // The interval equals the total delay, so onFinish fires once with no ticks in between.
-        sInterstitialEventShowTimer = new CountDownTimer(timeRR, timeRR) {
+        sInterstitialEventShowTimer = new CountDownTimer(delay, delay) {
             public void onTick(long millisUntilFinished) {
             }
 
