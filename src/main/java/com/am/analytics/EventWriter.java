@@ -96,9 +96,7 @@ public class EventWriter {
 
         if (!file.exists()) {
             try {
-                boolean result;
-                result = file.createNewFile();
-                if (!result) {
+                if (!file.createNewFile()) {
                     AMLogger.getInstance().warn("File is not created");
                     return;
                 }
