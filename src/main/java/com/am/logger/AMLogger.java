@@ -298,18 +298,18 @@ public class AMLogger {
             return this;
         }
 
-        public Builder enableMethodNames(boolean result) {
-            this.enableMethodName = result;
+        public Builder enableMethodNames(boolean enable) {
+            this.enableMethodName = enable;
             return this;
         }
 
-        public Builder enableClassNames(boolean result) {
-            this.enableClassName = result;
+        public Builder enableClassNames(boolean enable) {
+            this.enableClassName = enable;
             return this;
         }
 
-        public Builder enableThreadNames(boolean result) {
-            this.enableThreadName = result;
+        public Builder enableThreadNames(boolean enable) {
+            this.enableThreadName = enable;
             return this;
         }
 
