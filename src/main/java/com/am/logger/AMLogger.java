@@ -231,18 +231,25 @@ public class AMLogger {
     }
 
     /**
-     * Reads the caller's frame: the one just past the outermost AMLogger frame, so every public
-     * logging method reports the same caller. Any exception leaves the name empty.
+     * The caller's frame: the one just past the outermost AMLogger frame, so every public logging
+     * method reports the same caller.
+     */
+    private static StackTraceElement getCallerFrame() {
+        StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
+        int i = stackTraceElements.length - 1;
+        while (!AMLogger.class.getName().equals(stackTraceElements[i].getClassName())) {
+            i--;
+        }
+        return stackTraceElements[i + 1];
+    }
+
+    /**
+     * Reads the caller's frame. Any exception leaves the name empty.
      */
     private static String getClassName() {
         String result = "";
         try {
-            StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
-            int i = stackTraceElements.length - 1;
-            while (!AMLogger.class.getName().equals(stackTraceElements[i].getClassName())) {
-                i--;
-            }
-            StackTraceElement e = stackTraceElements[i + 1];
+            StackTraceElement e = getCallerFrame();
             // split takes a regex, hence the escaped dot. Only the last segment is kept, so
             // "com.am.logger.AMLogger" gives "AMLogger".
             String[] arr = e.getClassName().split("\\.");
@@ -259,12 +266,7 @@ public class AMLogger {
     private static String getMethodName() {
         String result = "";
         try {
-            StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
-            int i = stackTraceElements.length - 1;
-            while (!AMLogger.class.getName().equals(stackTraceElements[i].getClassName())) {
-                i--;
-            }
-            StackTraceElement e = stackTraceElements[i + 1];
+            StackTraceElement e = getCallerFrame();
             result = e.getMethodName();
         } catch (Exception e) {
 
